@@ -4,7 +4,9 @@ import rs.lib.gl.texture.SpriteTree
 import rs.lib.mp.color.ColorTransformUtil
 import rs.lib.mp.pixi.DisplayObject
 import rs.lib.mp.pixi.DisplayObjectContainer
+import rs.lib.mp.pixi.Point
 import rs.lib.util.RandomUtil
+import rs.lib.util.Randomiser
 
 import yo.lib.gl.stage.landscape.LandscapeView
 
@@ -435,5 +437,39 @@ class GoodsVan(
                 }
             }
         }
+    }
+
+    companion object {
+        // Where each load sits on the van, before landscapeVectorScale where the code applies it
+        private val BARRELS_POINT = Point(4f, -22f)
+        private val FLAT_CAR_POINT = Point(0f, -12f)
+        private val COAL_POINT = Point(6f, -30f)
+        private val CONTAINER_POINT = Point(2f, -42f)
+        private val NTV_POINT = Point(2f, -44f)
+        private val OPEN_CONTAINER_POINT = Point(0f, -14f)
+        private val SAND_POINT = Point(6f, -28f)
+        private val TANK_POINT = Point(2f, -16f)
+        private val TANK_CENTER_POINT = Point(128f, -30f)
+        private val WOOD_POINT = Point(6f, -26f)
+        private val FLAT_CAR_POLES_POINT = Point(2f, -24f)
+
+        private val COLORS_CONTAINER = arrayOf(0x2E6DA4, 0xB03A2E, 0x1E8449, 0xD68910, 0x7D3C98, 0x5D6D7E)
+        private val COLORS_NTV = arrayOf(0x1F618D, 0xC0392B, 0x27AE60, 0xF1C40F)
+        private val COLORS_CHEM = Randomiser(0xF4D03F, 0xE67E22, 0xECF0F1, 0x85C1E9)
+        private val COLORS_MILK = Randomiser(0xFFFFFF, 0xD6EAF8)
+        private val COLORS_CHINESE_CONTAINER = Randomiser(0xC0392B, 0x922B21)
+        private val COLORS_SUNRISE_CONTAINER = Randomiser(0xF39C12, 0xE74C3C)
+        private val COLORS_COLOMBOS_CONTAINER = Randomiser(0x2874A6, 0x1B4F72)
+        private val COLORS_WHEAT_CONTAINER = Randomiser(0xD4AC0D, 0xB7950B)
+        private val COLORS_BANANAS_CONTAINER = Randomiser(0xF7DC6F, 0x239B56)
+        private val ICONS_CHEM = Randomiser("flammable", "corrosive", "toxic")
+
+        private val openContainerTypes = arrayOf("empty", "coal", "sand")
+
+        private val vanTypeRandomiser = Randomiser("openContainer", "tank", "wood", "barrels", "ntv", "container")
+        private val containerDesignRandomiser = Randomiser("horizon", "chinese", "sunrise", "colombos", "wheat", "bananas", "green")
+        private val tankDesignRandomiser = Randomiser(
+            "milk", "chem", "sulfuric", "propane", "alcohol", "oink", "vegOil", "water", "oil", "well", "empty"
+        )
     }
 }

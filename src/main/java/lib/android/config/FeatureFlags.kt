@@ -1,0 +1,5 @@
+package lib.android.config
+
+object FeatureFlags {
+    var likesEnabled = true
+}

@@ -1,0 +1,9 @@
+package lib.android.ui.view.util
+
+import android.view.View
+
+object ViewUtil {
+    fun setVisible(view: View, visible: Boolean) {
+        view.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+}

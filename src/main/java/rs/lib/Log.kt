@@ -1,0 +1,7 @@
+package rs.lib
+
+object Log {
+    fun error(message: String) {
+        System.err.println("error: $message")
+    }
+}

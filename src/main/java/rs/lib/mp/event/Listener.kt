@@ -1,0 +1,5 @@
+package rs.lib.mp.event
+
+abstract class Listener<T> {
+    abstract fun onEvent(event: T?)
+}
