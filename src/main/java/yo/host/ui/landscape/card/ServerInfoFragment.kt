@@ -201,6 +201,7 @@ class ServerInfoFragment : BaseFragment() {
                 var serverLandscapeInfoValue = landscapeInfo.serverLandscapeInfo
                 if (serverLandscapeInfoValue == null) {
                     serverLandscapeInfoValue = ServerLandscapeInfo()
+                    landscapeInfo.serverLandscapeInfo = serverLandscapeInfoValue
                 }
                 serverLandscapeInfoValue.likesCount = response.likesCount
                 landscapeInfo.invalidateAll()
