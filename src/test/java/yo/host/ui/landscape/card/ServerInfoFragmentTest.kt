@@ -37,8 +37,8 @@ class ServerInfoFragmentTest {
         idleUntil { visibility(R.id.like_count_stub) == View.GONE }
     }
 
-    private fun tapLike() {
-        activity.findViewById<View>(R.id.likes_section).performClick()
+    private fun tap(id: Int) {
+        activity.findViewById<View>(id).performClick()
         idleUntil { visibility(R.id.progress) == View.GONE }
     }
 
@@ -61,12 +61,11 @@ class ServerInfoFragmentTest {
     @Test
     fun likeAndUnlikeChangeTheServersCount() {
         open("forest")
-        tapLike()
+        tap(R.id.likes_section)
         assertEquals(true, liked())
         assertEquals("1", text(R.id.like_count))
         assertEquals(1L, LandscapeWebClient().getInfo("forest")!!.likesCount)
-        activity.findViewById<View>(R.id.like_button).performClick()
-        idleUntil { visibility(R.id.progress) == View.GONE }
+        tap(R.id.like_button)
         assertEquals(false, liked())
         assertEquals("0", text(R.id.like_count))
         assertEquals(0L, LandscapeWebClient().getInfo("forest")!!.likesCount)
@@ -77,7 +76,7 @@ class ServerInfoFragmentTest {
         open("nowhere")
         assertEquals(View.GONE, visibility(R.id.downloads))
         assertEquals("0", text(R.id.like_count))
-        tapLike()
+        tap(R.id.likes_section)
         assertEquals(false, liked())
         assertEquals("0", text(R.id.like_count))
     }
@@ -88,7 +87,7 @@ class ServerInfoFragmentTest {
         open("meadow")
         assertEquals(View.GONE, visibility(R.id.downloads))
         System.setProperty("landscape.server", server)
-        tapLike()
+        tap(R.id.likes_section)
         assertEquals(true, liked())
         assertEquals("8", text(R.id.like_count))
     }

@@ -14,12 +14,15 @@ import rs.lib.pixi.Texture
 class GoodsVanTest {
     private val spriteTree = SpriteTree(Texture(), goodsVanTree())
 
-    private fun randomise(type: String, design: String? = null, load: String? = null, template: GoodsVan.Template? = null): GoodsVan {
+    private fun randomise(
+        type: String, design: String? = null, load: String? = null, template: GoodsVan.Template? = null, color: Int = -1
+    ): GoodsVan {
         val van = goodsVan(spriteTree)
         van.type = type
         van.design = design
         van.openContainerLoad = load
         van.template = template
+        van.primaryColor = color
         van.randomise()
         return van
     }
@@ -55,12 +58,7 @@ class GoodsVanTest {
     fun colourComesFromTheVanThenTheTemplateThenARandomPick() {
         val template = GoodsVan.Template()
         template.primaryColor = 0x336699
-        val van = goodsVan(spriteTree)
-        van.type = "container"
-        van.primaryColor = 0x112233
-        van.template = template
-        van.randomise()
-        assertEquals(0x112233, van.content.child("container", "body").color)
+        assertEquals(0x112233, randomise("container", template = template, color = 0x112233).content.child("container", "body").color)
         assertEquals(0x336699, randomise("container", template = template).content.child("container", "body").color)
         assertNotEquals(0xFFFFFF, randomise("container").content.child("container", "body").color)
         assertNotEquals(0xFFFFFF, randomise("ntv").content.child("ntv", "body").color)
@@ -68,12 +66,7 @@ class GoodsVanTest {
 
     @Test
     fun someTankDesignsReplaceTheColour() {
-        val van = goodsVan(spriteTree)
-        van.type = "tank"
-        van.design = "sulfuric"
-        van.primaryColor = 0x112233
-        van.randomise()
-        assertEquals(0x686867, van.content.child("tank", "body").color)
+        assertEquals(0x686867, randomise("tank", "sulfuric", color = 0x112233).content.child("tank", "body").color)
         assertEquals(0xFFDC6B, randomise("tank", "well").content.child("tank", "rightPlate").color)
     }
 
