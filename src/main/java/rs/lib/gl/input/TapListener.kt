@@ -30,6 +30,7 @@ class TapListener() {
     fun removeListener() {
         if (!added) throw RuntimeException("TapListener is not added yet")
         dob.onMotion.remove(motionListener)
+        added = false
     }
 
     fun isAdded() : Boolean = added

@@ -1,6 +1,8 @@
 package rs.lib.gl.input
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import rs.lib.Config
 import rs.lib.mp.pixi.DisplayObjectContainer
@@ -59,5 +61,7 @@ class TapListenerTest {
         send(0, 100f, 100f)
         send(1, 100f, 100f)
         assertEquals(listOf<RsMotionEvent>(), taps)
+        assertFalse(tapListener.isAdded())
+        assertThrows(RuntimeException::class.java) { tapListener.removeListener() }
     }
 }

@@ -230,7 +230,6 @@ class GoodsVan(
             val dirt = spriteTree.addChildDob(chem, "dirt") as DisplayObject
             dirt.setColor(0x474747)
             val sulfuric = spriteTree.addChildDob(chem, "sulfuric") as DisplayObjectContainer
-            spriteTree.addChildDob(chem, "plateRight") as DisplayObject
             val plateRight = spriteTree.addChildDob(chem, "plateRight") as DisplayObject
             plateRight.setColor(0x555555)
             val label = sulfuric.getChildByName("label") as DisplayObject

@@ -66,7 +66,9 @@ class GoodsVanTest {
 
     @Test
     fun someTankDesignsReplaceTheColour() {
-        assertEquals(0x686867, randomise("tank", "sulfuric", color = 0x112233).content.child("tank", "body").color)
+        val sulfuric = randomise("tank", "sulfuric", color = 0x112233).content.child("tank")
+        assertEquals(0x686867, sulfuric.child("body").color)
+        assertEquals(listOf(0x555555), (sulfuric.child("chem") as DisplayObjectContainer).getChildren().filter { it.name == "plateRight" }.map { it.color })
         assertEquals(0xFFDC6B, randomise("tank", "well").content.child("tank", "rightPlate").color)
     }
 
