@@ -83,10 +83,10 @@ class GoodsVan(
         // Fallback order is the van's colour, then the template's, then a random pick, so every
         // container gets a real colour.
         if (color == -1) color = template?.primaryColor ?: -1
-        if (color == -1) color = RandomUtil.randomItem(COLORS_CONTAINER).toInt()
+        if (color == -1) color = RandomUtil.randomItem(COLORS_CONTAINER)
         val textureName = this.textureName ?: template?.textureName
         if (textureName != null) {
-            val texture = spriteTree.addChildDob(group, checkNotNull(textureName)) as DisplayObject
+            val texture = spriteTree.addChildDob(group, textureName) as DisplayObject
             ColorTransformUtil.tint(texture.requestColorTransform(), color)
             texture.applyColorTransform()
         }
@@ -140,7 +140,7 @@ class GoodsVan(
         ntv.name = "ntv"
         var color = primaryColor
         if (color == -1) color = template?.primaryColor ?: -1
-        if (color == -1) color = RandomUtil.randomItem(COLORS_NTV).toInt()
+        if (color == -1) color = RandomUtil.randomItem(COLORS_NTV)
         var design = this.design ?: template?.design
         val body = spriteTree.addChildDob(ntv, "body") as DisplayObject
         ColorTransformUtil.tint(body.requestColorTransform(), color)
@@ -212,10 +212,10 @@ class GoodsVan(
         } else if (design == "chem") {
             // Used only when neither the van nor the template gave a colour. Template.randomise
             // already fills primaryColor for chem, so this covers vans built without it.
-            if (color == -1) color = COLORS_CHEM.next().toInt()
+            if (color == -1) color = COLORS_CHEM.next()
             val chem = spriteTree.createChildDob(tank, "chem") as DisplayObjectContainer
             val iconName = template?.iconName ?: ICONS_CHEM.next()
-            spriteTree.addChildDob(chem, checkNotNull(iconName)) as DisplayObject
+            spriteTree.addChildDob(chem, iconName) as DisplayObject
             spriteTree.addChildDob(chem, "stripe")
             // About one chem tank in five gets a dirt overlay.
             if (Math.random() < 0.2) {
@@ -299,7 +299,7 @@ class GoodsVan(
             logo.setY(TANK_CENTER_POINT.getY() * landscapeVectorScale)
             if (design == "oil") {
                 // The oil logo is kept very faint, at 15% opacity.
-                logo.alpha = 0.15f;
+                logo.alpha = 0.15f
             }
             logo.data = "mirror"
             tank.addChild(logo)
@@ -389,23 +389,23 @@ class GoodsVan(
             if (type == null)type = vanTypeRandomiser.next()
             // For ntv, an existing colour is kept. Container designs below always overwrite
             // primaryColor.
-            if (type == "ntv" && primaryColor == -1) primaryColor = RandomUtil.randomItem(COLORS_NTV).toInt()
+            if (type == "ntv" && primaryColor == -1) primaryColor = RandomUtil.randomItem(COLORS_NTV)
             if (type == "container") {
                 if (design == null)design = containerDesignRandomiser.next()
                 if (design == "chinese") {
-                    primaryColor = COLORS_CHINESE_CONTAINER.next().toInt()
+                    primaryColor = COLORS_CHINESE_CONTAINER.next()
                 } else if (design == "sunrise") {
-                    primaryColor = COLORS_SUNRISE_CONTAINER.next().toInt()
+                    primaryColor = COLORS_SUNRISE_CONTAINER.next()
                 } else if (design == "colombos") {
-                    primaryColor = COLORS_COLOMBOS_CONTAINER.next().toInt()
+                    primaryColor = COLORS_COLOMBOS_CONTAINER.next()
                 } else if (design == "wheat") {
-                    primaryColor = COLORS_WHEAT_CONTAINER.next().toInt()
+                    primaryColor = COLORS_WHEAT_CONTAINER.next()
                 } else if (design == "bananas") {
-                    primaryColor = COLORS_BANANAS_CONTAINER.next().toInt()
+                    primaryColor = COLORS_BANANAS_CONTAINER.next()
                 } else if (design == "green") {
-                    primaryColor = 0x3A9C5F;
+                    primaryColor = 0x3A9C5F
                 } else {
-                    primaryColor = RandomUtil.randomItem(COLORS_CONTAINER).toInt()
+                    primaryColor = RandomUtil.randomItem(COLORS_CONTAINER)
                 }
             }
 
@@ -416,10 +416,10 @@ class GoodsVan(
                 // primaryColor, and chem also overwrites iconName.
                 if (design ==null) design = tankDesignRandomiser.next()
                 if (design == "milk") {
-                    primaryColor = COLORS_MILK.next().toInt()
+                    primaryColor = COLORS_MILK.next()
                 }
                 if (design == "chem") {
-                    primaryColor = COLORS_CHEM.next().toInt()
+                    primaryColor = COLORS_CHEM.next()
                     iconName = ICONS_CHEM.next()
                 }
                 if (design == "oink") {
@@ -431,7 +431,7 @@ class GoodsVan(
                     // Only dark oink tanks can get a logo colour. This happens on about 70% of
                     // them, which is about 35% of all oink tanks.
                     if (primaryColor == 0x46413A && Math.random() < 0.7) {
-                        logoColor = 0xD77AA2;
+                        logoColor = 0xD77AA2
                     }
                 }
             }
