@@ -58,7 +58,7 @@ class SpriteTree(
     fun dispose() {
         symbolNameToFbObject.clear()
         root = null
-        baseTexture.dispose();
+        baseTexture.dispose()
     }
 
     fun getBaseTexture(): Texture = baseTexture
@@ -128,7 +128,7 @@ class SpriteTree(
     }
 
     private fun buildMovieClip(metaTree: FbDisplayObject): MovieClip {
-        var frameTextures = buildTextures(metaTree)?.toTypedArray() ?: throw IllegalArgumentException("Required value was null.")
+        var frameTextures = requireNotNull(buildTextures(metaTree)).toTypedArray()
         val dob = MovieClip(frameTextures)
         dob.name = metaTree.name()
         dob.x = Utils.parseFloat(metaTree.x())
@@ -246,7 +246,7 @@ class SpriteTree(
         if (fbDob.childCount() > 0) {
             val count = fbDob.childCount()
             for (i in 0..count - 1) {
-                val childDob = fbDob.child(i) as FbDisplayObject
+                val childDob = fbDob.child(i)
                 // Any child with a symbol value is skipped, even one that does not parse as true.
                 // Only nodes that parse as true can later be built by name.
                 if (childDob.symbol() == null) {
