@@ -1,5 +1,6 @@
 package rs.lib.gl.input
 
+import android.view.MotionEvent
 import rs.lib.Config
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.Listener
@@ -39,7 +40,7 @@ class TapListener() {
         this.dob = dob
         this.dob.onMotion.add(motionListener)
         this.handler = handler
-        added = true;
+        added = true
     }
 
     private fun onMotion(event: RsMotionEvent) {
@@ -47,13 +48,11 @@ class TapListener() {
         // when allowTap is set.
         event.consumed = true
         when (event.getAction()) {
-            // start
-            0 -> {
+            MotionEvent.ACTION_DOWN -> {
                 startPoint = Point(event.getX(), event.getY())
                 moved = false
             }
-            // end
-            1 -> {
+            MotionEvent.ACTION_UP -> {
                 startPoint = null
                 if (moved) return
                 // allowTap only decides whether the end event stays consumed; the handler runs
@@ -61,8 +60,8 @@ class TapListener() {
                 if (allowTap) event.consumed = false
                 invokeHandler(event)
             }
-            // move, the tap is cancelled once the pointer leaves the touch slop
-            2 -> {
+            // The tap is cancelled once the pointer leaves the touch slop.
+            MotionEvent.ACTION_MOVE -> {
                 val startPoint = this.startPoint
                 // A move with no recorded start is ignored and cannot cancel a tap.
                 if (startPoint != null) {
