@@ -94,19 +94,19 @@ class ServerInfoFragment : BaseFragment() {
     }
 
     // true shows the stub in place of the like count
-    private fun setLikeCountVisible(z: Boolean) {
-        ViewUtil.setVisible(getLikeCountView(), !z)
-        ViewUtil.setVisible(getLikeCountStubView(), z)
+    private fun setLikeCountLoading(loading: Boolean) {
+        ViewUtil.setVisible(getLikeCountView(), !loading)
+        ViewUtil.setVisible(getLikeCountStubView(), loading)
     }
 
-    private fun setDownloadsLoading(z: Boolean) {
-        ViewUtil.setVisible(getDownloadsLoadingView(), z)
-        ViewUtil.setVisible(getDownloadsCountView(), !z)
+    private fun setDownloadsLoading(loading: Boolean) {
+        ViewUtil.setVisible(getDownloadsLoadingView(), loading)
+        ViewUtil.setVisible(getDownloadsCountView(), !loading)
     }
 
-    private fun setLikeClickable(z: Boolean) {
-        getLikesSection().setClickable(z)
-        getLikeButton().setClickable(z)
+    private fun setLikeClickable(clickable: Boolean) {
+        getLikesSection().setClickable(clickable)
+        getLikeButton().setClickable(clickable)
     }
 
     private fun loadServerInfo() {
@@ -115,7 +115,7 @@ class ServerInfoFragment : BaseFragment() {
         check(loadJob == null)
         // Views are touched only on the main dispatcher. The network call runs on IO.
         loadJob = GlobalScope.launch(Dispatchers.Main) {
-            setLikeCountVisible(true)
+            setLikeCountLoading(true)
             setDownloadsLoading(true)
             setLikeClickable(false)
             var item = getItemWithInfo()
@@ -124,7 +124,7 @@ class ServerInfoFragment : BaseFragment() {
             }
             // The controls come back whether or not the info arrived. If it did not, bindDownloads
             // hides the downloads section.
-            setLikeCountVisible(false)
+            setLikeCountLoading(false)
             setDownloadsLoading(false)
             setLikeClickable(true)
             if (info != null) {
@@ -141,7 +141,7 @@ class ServerInfoFragment : BaseFragment() {
         var activity = checkNotNull(activity)
         ViewUtil.setVisible(getLikesSection(), FeatureFlags.likesEnabled)
         // Below API 23 the heart selector is applied in code.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getLikeButton().setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_heart_selector))
         }
         var landscapeInfo = checkNotNull(getItemWithInfo().landscapeInfo)
